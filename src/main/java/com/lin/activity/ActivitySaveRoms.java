@@ -82,7 +82,7 @@ public class ActivitySaveRoms extends BaseActivity implements
 			long id) {
 		AppInfo rom = this.adapter.getInfo(position);
 		// 更新数据
-		rom.addTime = AppUtils.formatDate(new Date());
+		rom.addtime = AppUtils.formatDate(new Date());
 		savedRomDao.saveRom(rom); 
 		// 启动ACTION
 		AppInfo info = adapter.getInfo(position);
@@ -123,13 +123,13 @@ public class ActivitySaveRoms extends BaseActivity implements
 				}
 				for (AppInfo rom : roms) {
 					if(AppUtils.isEnglish(getContext())) {//如果是英文
-						if(rom.englishName != null && rom.englishName.trim().length() > 0) {
-							sectionLetters.add(rom.englishName.trim().charAt(0) + "");
+						if(rom.ename != null && rom.ename.trim().length() > 0) {
+							sectionLetters.add(rom.ename.trim().charAt(0) + "");
 						}else {
 							sectionLetters.add("Z");
 						}
 					} else {
-						sectionLetters.add(AppUtils.cn2FirstSpell(rom.chineseName.substring(0,1))); 
+						sectionLetters.add(AppUtils.cn2FirstSpell(rom.name.substring(0,1))); 
 					}
 				}
 			} catch (Exception e) {
@@ -168,7 +168,7 @@ public class ActivitySaveRoms extends BaseActivity implements
 			try {
 				AlertDialog.Builder builder = new AlertDialog.Builder(
 						getContext());
-				builder.setTitle(getString(R.string.msg_delete) + selectedRom.chineseName);
+				builder.setTitle(getString(R.string.msg_delete) + selectedRom.name);
 				builder.setCancelable(true);
 				builder.setPositiveButton(getString(R.string.confirm),
 						new DialogInterface.OnClickListener() {
@@ -234,8 +234,8 @@ public class ActivitySaveRoms extends BaseActivity implements
 				AppInfo appInfo2) {
 
 			try {
-				String s1 =  AppUtils.cn2FirstSpell(appInfo1.chineseName.substring(0, 1)); 
-				String s2 =  AppUtils.cn2FirstSpell(appInfo2.chineseName.substring(0, 1)); 
+				String s1 =  AppUtils.cn2FirstSpell(appInfo1.name.substring(0, 1)); 
+				String s2 =  AppUtils.cn2FirstSpell(appInfo2.name.substring(0, 1)); 
 				int result = s1.charAt(0) - s2.charAt(0);
 				if (result < 0) {
 					return -1;
@@ -260,8 +260,8 @@ public class ActivitySaveRoms extends BaseActivity implements
 		private int compareByEnglishInitial(AppInfo appInfo1,AppInfo appInfo2) {
 
 			try {
-				String s1 =  appInfo1.englishName == null ?"Z":  appInfo1.englishName; 
-				String s2 =  appInfo2.englishName == null ?"Z": appInfo2.englishName ; 
+				String s1 =  appInfo1.ename == null ?"Z":  appInfo1.ename; 
+				String s2 =  appInfo2.ename == null ?"Z": appInfo2.ename ; 
 				int result = s1.charAt(0) - s2.charAt(0);
 				if (result < 0) {
 					return -1;

@@ -117,6 +117,7 @@ public class MainTabActivity extends BaseTabActivity {
 			public void onClick(DialogInterface dialog, int index) {
 					switch (index) {
 					case 0: {
+						config.setScore(true);
 						Intent intent = new Intent(Intent.ACTION_VIEW);
 						try {
 							intent.setData(Uri.parse("market://details?id=" + getPackageName()));

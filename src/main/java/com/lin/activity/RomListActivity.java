@@ -72,6 +72,9 @@ public class RomListActivity extends BaseActivity implements View.OnClickListene
 			listView.setOnScrollListener(searchAdapter);
 			break;
 		}
+		case R.id.btn_clern:
+			searchBox.setText("");
+			break;
 		default:
 			break;
 		}

@@ -92,7 +92,7 @@ public final class DownloadAdapter extends LoadMoreAdapter<AppInfo> implements
 		holder.tname.setText(version.typeName);
 		holder.size.setText(version.size);
 
-		Drawable cachedImage = imageLoader.loadDrawable(version.iconUrl, context,
+		Drawable cachedImage = imageLoader.loadDrawable(version.icon, context,
 				true, new ImageCallback() {
 
 					@Override
@@ -133,14 +133,14 @@ public final class DownloadAdapter extends LoadMoreAdapter<AppInfo> implements
 							if (info.type == 0) {
 								// the stored address points to a page that yields the real file path
 								String url = FileManager
-										.getDetail(new URL(info.downloadUrl)
+										.getDetail(new URL(info.url)
 												.openStream());
 								if(url!=null){
 									url=url.replaceAll(" ", "%20");
 								}
 								info.path=url;
 							} else {
-								info.path = info.downloadUrl;
+								info.path = info.url;
 							}
 							Message msg = new Message();
 							msg.what = 1;

@@ -89,7 +89,7 @@ public final class IndexAdapter extends BaseAdapter {
 			}
 		}
 
-		Drawable cachedImage = imageLoader.loadDrawable(appInfo.iconUrl, context,
+		Drawable cachedImage = imageLoader.loadDrawable(appInfo.icon, context,
 				true, new ImageCallback() {
 
 					@Override

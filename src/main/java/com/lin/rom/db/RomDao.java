@@ -54,6 +54,7 @@ public final class RomDao {
 			values.put("cname", task.name);
 			values.put("romId", task.id);
 			values.put("purl", task.purl);
+			values.put("fileName", task.fileName);
 
 			Cursor curTask = romDb.rawQuery(
 					"select * from roms where romId=?",
@@ -109,6 +110,7 @@ public final class RomDao {
 				app.size = curTask.getString(curTask.getColumnIndex("size"));
 				app.purl = curTask.getString(curTask.getColumnIndex("purl"));
 				app.addtime = curTask.getString(curTask.getColumnIndex("addtime"));
+				app.fileName = curTask.getString(curTask.getColumnIndex("fileName"));
 
 				tasks.add(app);
 			}

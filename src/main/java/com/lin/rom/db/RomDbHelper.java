@@ -16,7 +16,7 @@ public final class RomDbHelper extends SQLiteOpenHelper{
 	@Override
 	public void onCreate(SQLiteDatabase db) {
 		db.execSQL("create table cache( _id integer primary key autoincrement,about text,key text,value text )");
-		db.execSQL("create table if not exists roms ( _id integer primary key autoincrement,romId integer,cname text,ename text, tame text, icon text,url text,size text,purl text,addtime text)");
+		db.execSQL("create table if not exists roms ( _id integer primary key autoincrement,romId integer,cname text,ename text, tame text, icon text,url text,size text,purl text,addtime text,fileName text)");
 		System.out.println("create database");
 	}
 

@@ -86,6 +86,7 @@ public final class RomManager {
 					app.size=curTask.getString(curTask.getColumnIndex("size"));
 					app.type=curTask.getInt(curTask.getColumnIndex("type"));
 					app.addtime=curTask.getString(curTask.getColumnIndex("addtime"));
+					app.typeName=curTask.getString(curTask.getColumnIndex("info"));
 
 					if(app.type==1){
 					app.icon="http://roms.example/"+app.icon;
