@@ -17,6 +17,7 @@ import com.leo.fc.R;
 import com.lin.Host;
 import com.lin.util.MarketUtils;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +33,11 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh")
 public class ActivityListTest {
+	@Before
+	public void start() throws Exception {
+		Host.newProcess();
+	}
+
 
 	static GridView openFirstTab() throws Exception {
 		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();

@@ -12,8 +12,10 @@ import android.widget.TabWidget;
 import android.widget.TextView;
 
 import com.leo.fc.R;
+import com.lin.Host;
 import com.lin.util.MarketConstants;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +26,11 @@ import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainTabActivityTest {
+	@Before
+	public void start() throws Exception {
+		Host.newProcess();
+	}
+
 	private static final KeyEvent BACK = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
 
 	@Test
