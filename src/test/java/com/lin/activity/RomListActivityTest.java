@@ -38,7 +38,7 @@ public class RomListActivityTest {
 		Host.newProcess();
 	}
 
-	static Intent openCategory(int position) {
+	public static Intent openCategory(int position) {
 		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
 		main.getTabHost().setCurrentTab(1);
 		GridView grid = (GridView) main.getLocalActivityManager().getCurrentActivity().findViewById(R.id.gridview);
@@ -47,7 +47,7 @@ public class RomListActivityTest {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
-	static ListView showList(Intent intent) throws Exception {
+	public static ListView showList(Intent intent) throws Exception {
 		final RomListActivity activity = Robolectric.buildActivity(RomListActivity.class, intent).setup().get();
 		final ListView list = (ListView) activity.findViewById(R.id.list);
 		Host.idleUntil(new Callable<Boolean>() {
@@ -58,7 +58,7 @@ public class RomListActivityTest {
 		return list;
 	}
 
-	static DownloadAdapter adapter(ListView list) {
+	public static DownloadAdapter adapter(ListView list) {
 		ListAdapter adapter = list.getAdapter();
 		return (DownloadAdapter) (adapter instanceof HeaderViewListAdapter
 				? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter);
