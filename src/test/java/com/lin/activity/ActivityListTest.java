@@ -39,7 +39,7 @@ public class ActivityListTest {
 	}
 
 
-	static GridView openFirstTab() throws Exception {
+	public static GridView openFirstTab() throws Exception {
 		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
 		final Activity list = main.getLocalActivityManager().getCurrentActivity();
 		Host.idleUntil(new Callable<Boolean>() {
@@ -50,7 +50,7 @@ public class ActivityListTest {
 		return (GridView) list.findViewById(R.id.gridview);
 	}
 
-	static String[] names(GridView grid) {
+	public static String[] names(GridView grid) {
 		ListAdapter adapter = grid.getAdapter();
 		String[] names = new String[adapter.getCount()];
 		for (int i = 0; i < names.length; i++) {
