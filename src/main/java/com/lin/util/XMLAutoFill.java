@@ -6,7 +6,6 @@ import org.w3c.dom.NodeList;
 
 import java.lang.reflect.Array;
 import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 
 /**
@@ -16,9 +15,6 @@ public class XMLAutoFill {
 
 	public static void fill(Object obj, Element element) throws Exception {
 		for (Field f : obj.getClass().getFields()) {
-			if (Modifier.isStatic(f.getModifiers())) {
-				continue;
-			}
 			AutoFill autoFill = f.getAnnotation(AutoFill.class);
 			if (autoFill != null) {
 				Element parent = element;

@@ -2,6 +2,7 @@ package com.lin.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -139,7 +140,7 @@ public class RomListActivityTest {
 	@Test
 	public void aFailedFirstPageOffersReload() throws Exception {
 		Intent all = openCategory(0);
-		assertEquals(null, all.getStringExtra("type"));
+		assertNull(all.getStringExtra("type"));
 		RomManager.getInstance(RuntimeEnvironment.getApplication()).queryNewRoms(null);
 		String db = RuntimeEnvironment.getApplication().getDatabasePath(CyqDbHelper.DB_NAME).getPath();
 		SQLiteDatabase cached = SQLiteDatabase.openDatabase(db, null, SQLiteDatabase.OPEN_READWRITE);

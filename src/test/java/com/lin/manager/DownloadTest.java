@@ -22,6 +22,7 @@ import com.lin.adapter.DownloadAdapter;
 import com.lin.model.AppInfo;
 import com.lin.rom.db.RomDao;
 import com.lin.util.MarketConstants;
+import com.lin.util.Md5Token;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -176,6 +177,6 @@ public class DownloadTest {
 		assertEquals(0, RomDao.getInstance(app).countRoms());
 		assertEquals(used, new File(MarketConstants.USE_ROMS).list().length);
 		assertFalse(Arrays.asList(new File(MarketConstants.SAVE_ROMS).list()).contains(
-				com.lin.util.Md5Token.getInstance().getShortToken("坏91" + "1111")));
+				Md5Token.getInstance().getShortToken("坏91" + "1111")));
 	}
 }
