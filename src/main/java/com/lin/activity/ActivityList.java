@@ -63,15 +63,21 @@ public class ActivityList extends BaseActivity implements OnItemClickListener {
 	            if (file.exists()) {
 	                file.delete();
 	            }
-	            FileOutputStream fos = new FileOutputStream(file);
-	            byte[] buffer     = new byte[4096];
-	            int    readLen    = 0;
-	            while ((readLen = inputStream.read(buffer)) >= 0) {
-	            	fos.write(buffer, 0, readLen);
-	            	fos.flush();
+	            FileOutputStream fos = null;
+	            try {
+		            fos = new FileOutputStream(file);
+		            byte[] buffer     = new byte[4096];
+		            int    readLen    = 0;
+		            while ((readLen = inputStream.read(buffer)) >= 0) {
+		            	fos.write(buffer, 0, readLen);
+		            	fos.flush();
+		            }
+	            } finally {
+		            inputStream.close();
+		            if (fos != null) {
+		            	fos.close();
+		            }
 	            }
-	            inputStream.close();
-	            fos.close();
 			 Intent intent = new Intent(Intent.ACTION_VIEW, 
 			            Uri.fromFile(file), this, EmulatorActivity.class);
 			 startActivity(intent);

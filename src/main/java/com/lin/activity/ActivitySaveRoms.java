@@ -43,7 +43,7 @@ public class ActivitySaveRoms extends BaseActivity implements
 	private MyLetterListView letterListView; 
 	private HideOverlayTask hideOverlayTask;
  
-	private ArrayList<String> sectionLetters;
+	private ArrayList<String> sectionLetters = new ArrayList<String>();
 
 	public void findView() {
 		setContentView(R.layout.image_search);
@@ -97,6 +97,8 @@ public class ActivitySaveRoms extends BaseActivity implements
 	}
 
 	final class LoadRomsTask extends AsyncTask<String, Object, String> {
+		private ArrayList<String> letters;
+
 		@Override
 		protected final String doInBackground(String... params) {
 			return loadRoms();
@@ -107,6 +109,7 @@ public class ActivitySaveRoms extends BaseActivity implements
 			super.onPostExecute(result);
 			findViewById(R.id.load).setVisibility(View.GONE);
 			if (roms != null) {
+				sectionLetters = letters;
 				adapter = new IndexAdapter(getContext(), roms);
 				gridView.setAdapter(adapter);
 			}
@@ -114,7 +117,7 @@ public class ActivitySaveRoms extends BaseActivity implements
 
 		private String loadRoms() {
 			roms = savedRomDao.queryAllRoms();
-			sectionLetters = new ArrayList<String>();
+			letters = new ArrayList<String>();
 			try {
 				if(AppUtils.isEnglish(getContext())) {
 					Collections.sort(roms, new EnglishComparator());
@@ -124,12 +127,12 @@ public class ActivitySaveRoms extends BaseActivity implements
 				for (AppInfo rom : roms) {
 					if(AppUtils.isEnglish(getContext())) {//如果是英文
 						if(rom.ename != null && rom.ename.trim().length() > 0) {
-							sectionLetters.add(rom.ename.trim().charAt(0) + "");
+							letters.add(rom.ename.trim().charAt(0) + "");
 						}else {
-							sectionLetters.add("Z");
+							letters.add("Z");
 						}
 					} else {
-						sectionLetters.add(AppUtils.cn2FirstSpell(rom.name.substring(0,1))); 
+						letters.add(AppUtils.cn2FirstSpell(rom.name.substring(0,1))); 
 					}
 				}
 			} catch (Exception e) {
@@ -158,6 +161,12 @@ public class ActivitySaveRoms extends BaseActivity implements
 	protected void onPause() {
 		com.umeng.a.a.a(this);
 		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		((WindowManager) getSystemService(WINDOW_SERVICE)).removeView(overlayText);
+		super.onDestroy();
 	}
 
 	private AppInfo selectedRom;
@@ -199,8 +208,9 @@ public class ActivitySaveRoms extends BaseActivity implements
 	public boolean onItemLongClick(AdapterView<?> parent, View view,
 			int position, long id) {
 		selectedRom = adapter.getInfo(position);
+		removeDialog(100);
 		showDialog(100);
-		return false;
+		return true;
 	}
 
 	Handler handler = new Handler();

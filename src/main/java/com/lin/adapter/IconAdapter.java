@@ -75,6 +75,8 @@ public final class IconAdapter extends BaseAdapter {
 				if (appInfo.name != null) {
 					holder.name.setText(JChineseConvertor.getInstance().s2t(
 							appInfo.name));
+				} else {
+					holder.name.setText("");
 				}
 			} catch (IOException e) {
 				holder.name.setText(appInfo.name);

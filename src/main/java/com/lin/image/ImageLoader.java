@@ -17,24 +17,26 @@ import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public final class ImageLoader {
 
 	private Map<String, SoftReference<Drawable>> memoryCache;
 	private boolean recycleBitmaps = false;
 	private BitmapFactory.Options decodeOptions;
-	private HashSet<String> pendingUrls;
+	private HashMap<String, ArrayList<Handler>> pendingUrls;
 	private boolean usePng = false;
 
 	public ImageLoader(int preferredSize) {
-		memoryCache = new HashMap<String, SoftReference<Drawable>>();
-		pendingUrls = new HashSet<String>();
+		memoryCache = new ConcurrentHashMap<String, SoftReference<Drawable>>();
+		pendingUrls = new HashMap<String, ArrayList<Handler>>();
 		decodeOptions = new BitmapFactory.Options();
 		decodeOptions.inJustDecodeBounds = false;
 		decodeOptions.inSampleSize = 1;
@@ -86,17 +88,29 @@ public final class ImageLoader {
 				callback.onImageLoaded((Drawable) msg.obj);
 			}
 		};
-		// only one download per address at a time
-		if (!pendingUrls.contains(url)) {
-			pendingUrls.add(url);
+		// only one download per address at a time; requests made meanwhile wait for its result
+		boolean start;
+		synchronized (pendingUrls) {
+			start = !pendingUrls.containsKey(url);
+			if (start) {
+				pendingUrls.put(url, new ArrayList<Handler>());
+			}
+			pendingUrls.get(url).add(handler);
+		}
+		if (start) {
 
 			MarketConstants.threadPool.execute(new Runnable() {
 				@Override
 				public void run() {
-					Drawable drawable = downloadDrawable(url, true);
+					Drawable drawable = downloadDrawable(url, cacheOnDisk);
 					memoryCache.put(url, new SoftReference<Drawable>(drawable));
-					handler.sendMessage(handler.obtainMessage(0, drawable));
-					pendingUrls.remove(url);
+					ArrayList<Handler> handlers;
+					synchronized (pendingUrls) {
+						handlers = pendingUrls.remove(url);
+					}
+					for (Handler waiting : handlers) {
+						waiting.sendMessage(waiting.obtainMessage(0, drawable));
+					}
 				}
 			});
 		}
@@ -118,28 +132,36 @@ public final class ImageLoader {
 				DataInputStream in;
 
 				in = new DataInputStream(new URL(url).openStream());
-				FileOutputStream out = new FileOutputStream(imgFile);
+				FileOutputStream out = null;
+				try {
+					out = new FileOutputStream(imgFile);
 
-				byte[] buf = new byte[1024];
-				while (true) {
-					int numread = in.read(buf);
-					if (numread == -1) {
-						break;
+					byte[] buf = new byte[1024];
+					while (true) {
+						int numread = in.read(buf);
+						if (numread == -1) {
+							break;
+						}
+						byte[] temp = new byte[numread];
+						System.arraycopy(buf, 0, temp, 0, numread);
+						out.write(temp);
 					}
-					byte[] temp = new byte[numread];
-					System.arraycopy(buf, 0, temp, 0, numread);
-					out.write(temp);
+				} finally {
+					if (out != null) {
+						out.close();
+					}
+					in.close();
 				}
-				out.close();
-				in.close();
-				Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(
-						imgFile), null, decodeOptions);
+				FileInputStream cached = new FileInputStream(imgFile);
+				Bitmap bitmap = BitmapFactory.decodeStream(cached, null, decodeOptions);
+				cached.close();
 				return new BitmapDrawable(bitmap);
 			} else {
 				BitmapFactory.Options op = new BitmapFactory.Options();
 				op.inJustDecodeBounds = true;
-				BitmapFactory.decodeStream(new URL(url)
-						.openStream(), null, op);
+				InputStream bounds = new URL(url).openStream();
+				BitmapFactory.decodeStream(bounds, null, op);
+				bounds.close();
 				op.inJustDecodeBounds = false;
 				URL imgUrl = new URL(url);
 				HttpURLConnection conn = (HttpURLConnection) imgUrl
@@ -147,8 +169,10 @@ public final class ImageLoader {
 				conn.setConnectTimeout(20000);
 				op.inInputShareable = true;
 				op.inPurgeable = true;
-				Bitmap bitmap = BitmapFactory.decodeStream(conn
-						.getInputStream(), null, op);
+				InputStream is = conn.getInputStream();
+				Bitmap bitmap = BitmapFactory.decodeStream(is, null, op);
+				is.close();
+				conn.disconnect();
 				if (recycleBitmaps && !bitmap.isRecycled()) {
 					bitmap.recycle();
 					return null;
@@ -161,13 +185,16 @@ public final class ImageLoader {
 							+ pathName);
 					BufferedOutputStream out = new BufferedOutputStream(
 							new FileOutputStream(imgFile));
-					if (!usePng) {
-						bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
-					} else {
-						bitmap.compress(Bitmap.CompressFormat.PNG, 95, out);
+					try {
+						if (!usePng) {
+							bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
+						} else {
+							bitmap.compress(Bitmap.CompressFormat.PNG, 95, out);
+						}
+						out.flush();
+					} finally {
+						out.close();
 					}
-					out.flush();
-					out.close();
 				}
 				if (recycleBitmaps && !bitmap.isRecycled()) {
 					bitmap.recycle();

@@ -201,6 +201,8 @@ public final class RomListPresenter implements PageLoader<AppInfo>,
 				result = new PageResult<AppInfo>();
 				result.items = array;
 			} catch (Exception e) {
+				// 重试时再取这一页
+				pageNo = pageNo - 1;
 				e.printStackTrace();
 			}
 			return result;

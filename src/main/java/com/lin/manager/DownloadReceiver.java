@@ -28,7 +28,7 @@ public class DownloadReceiver extends BroadcastReceiver {
 			} else {
 				Notification notification = new Notification();
 				notification.flags = Notification.FLAG_AUTO_CANCEL;
-				notification.when = resId;
+				notification.when = System.currentTimeMillis();
 				Intent it_download = new Intent();
 				it_download.setClass(context.getApplicationContext(),
 						MainTabActivity.class);

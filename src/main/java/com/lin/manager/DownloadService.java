@@ -84,7 +84,7 @@ public class DownloadService extends Service {
 			it.putExtra("fileName", dInfo.filePath);
 			sendBroadcast(it);
 		} catch (Exception e) {
-
+			e.printStackTrace();
 		}
 	}
 
@@ -114,6 +114,10 @@ public class DownloadService extends Service {
 				uRLConnection.setRequestProperty("User-Agent", "NetFox");
 				uRLConnection.setRequestProperty("Range", "bytes="
 						+ info.offset + "-");
+				// 服务器不支持断点续传时从头下载
+				if (uRLConnection.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+					info.offset = 0;
+				}
 				info.totalSize = uRLConnection.getContentLength()
 						+ info.offset;
 				publishProgress(new DownloadInfo[] { info });
@@ -158,18 +162,18 @@ public class DownloadService extends Service {
 				e.printStackTrace();
 			} finally {
 				running = false;
-				if (input != null) {
-					try {
+				try {
+					if (input != null) {
 						input.close();
-						if (file != null) {
-							file.close();
-						}
-						if (uRLConnection != null) {
-							uRLConnection.disconnect();
-						}
-					} catch (IOException e) {
-						e.printStackTrace();
 					}
+					if (file != null) {
+						file.close();
+					}
+					if (uRLConnection != null) {
+						uRLConnection.disconnect();
+					}
+				} catch (IOException e) {
+					e.printStackTrace();
 				}
 			}
 			return info;

@@ -22,8 +22,10 @@ public class AssetUtil {
 				}
 				baos.write(buf, 0, len);
 			}
+			is.close();
 			content = new String(baos.toByteArray(), edc);
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return content;
 	}

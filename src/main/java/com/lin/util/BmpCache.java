@@ -5,6 +5,7 @@ import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.util.WeakHashMap;
 
@@ -32,7 +33,9 @@ public class BmpCache {
 					}
 				}
 				if (!mDrawables.containsKey(bitmapName)) {
-					final WeakReference<Bitmap> wrb = new WeakReference<Bitmap>(BitmapFactory.decodeStream(am.open(bitmapName)));
+					InputStream is = am.open(bitmapName);
+					final WeakReference<Bitmap> wrb = new WeakReference<Bitmap>(BitmapFactory.decodeStream(is));
+					is.close();
 					mDrawables.put(bitmapName, wrb);
 				}
 				return (Bitmap) mDrawables.get(bitmapName).get();

@@ -49,7 +49,7 @@ public class DOMUtil {
 			if (node instanceof Element) {
 				Element el = (Element) node;
 				if (el.getTagName().equals(name)) {
-					if ((uri == null) || (uri.length() == 0) || (el.getNamespaceURI().equals(uri))) {
+					if ((uri == null) || (uri.length() == 0) || (uri.equals(el.getNamespaceURI()))) {
 						return true;
 					}
 				}
@@ -81,7 +81,7 @@ public class DOMUtil {
 			if (node instanceof Element) {
 				Element el = (Element) node;
 				if (el.getTagName().equals(name)) {
-					if ((uri == null) || (uri.length() == 0) || (el.getNamespaceURI().equals(uri))) {
+					if ((uri == null) || (uri.length() == 0) || (uri.equals(el.getNamespaceURI()))) {
 						return el;
 					}
 				}
@@ -104,11 +104,15 @@ public class DOMUtil {
 	}
 
 	public static Document parse(InputStream is) throws Exception {
-		Document doc = db.parse(is);
-		if (is != null) {
-			try {
-				is.close();
-			} catch (IOException e) {
+		Document doc;
+		try {
+			doc = db.parse(is);
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+				}
 			}
 		}
 		return doc;

@@ -72,12 +72,15 @@ public class FileManager {
 	public static void fileCopy(String from, String toDir, String newName) throws IOException {
 		String ext = from.lastIndexOf('.') > from.lastIndexOf('/') ? from.substring(from.lastIndexOf('.')) : "";
 		InputStream in = new FileInputStream(from);
-		OutputStream out = new FileOutputStream(new File(toDir, newName + ext));
+		OutputStream out = null;
 		try {
+			out = new FileOutputStream(new File(toDir, newName + ext));
 			copy(in, out);
 		} finally {
 			in.close();
-			out.close();
+			if (out != null) {
+				out.close();
+			}
 		}
 	}
 

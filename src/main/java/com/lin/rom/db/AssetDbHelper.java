@@ -51,7 +51,7 @@ public final class AssetDbHelper  extends SQLiteOpenHelper {
 		SQLiteDatabase db = this.getReadableDatabase();
 
 		try {
-			db.query("nroms", null, null, null, null, null, null);
+			db.query("nroms", null, null, null, null, null, null).close();
 		} catch (Exception e) {
 			// nroms字段出错
 			e.printStackTrace();

@@ -50,21 +50,28 @@ public final class CyqDbHelper extends SQLiteOpenHelper {
 			// 要输出的文件路径
 			String outFileName = dbDir + DB_NAME;
 
-			FileOutputStream fos = new FileOutputStream(outFileName);
+			FileOutputStream fos = null;
+			try {
+				fos = new FileOutputStream(outFileName);
 
-			byte buffer[] = new byte[1024];
+				byte buffer[] = new byte[1024];
 
-			int len = 0;
+				int len = 0;
 
-			while ((len = is.read(buffer)) > 0) {
-				fos.write(buffer, 0, len);
+				while ((len = is.read(buffer)) > 0) {
+					fos.write(buffer, 0, len);
+				}
+
+				fos.flush();
+			} finally {
+				if (fos != null) {
+					fos.close();
+				}
+				is.close();
 			}
-
-			fos.flush();
-			fos.close();
-			is.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		}
 
 	}

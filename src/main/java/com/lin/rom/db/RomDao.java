@@ -66,6 +66,7 @@ public final class RomDao {
 
 				romDb.database.insert("roms", null, values);
 			}
+			curTask.close();
 			romDb.close();
 		}
 	}
@@ -114,6 +115,7 @@ public final class RomDao {
 
 				tasks.add(app);
 			}
+			curTask.close();
 
 			romDb.close();
 			return tasks;
@@ -137,6 +139,7 @@ public final class RomDao {
 				// 获取符合条件的总记录数
 				totalCou = curAll.getInt(0);
 			}
+			curAll.close();
 			romDb.close();
 			return totalCou;
 		}

@@ -58,9 +58,9 @@ public final class RomManager {
 					args.add("%"+keyword+"%");
 				}
 				sql.append(" limit ");
-				sql.append(((pageNo-1)*15));
+				sql.append(((pageNo-1)*pageSize));
 				sql.append(",");
-				sql.append(15);
+				sql.append(pageSize);
 
 				cacheDb.open();
 				
