@@ -24,7 +24,7 @@ public class MainTabActivity extends BaseTabActivity {
 
 
 	@Override
-	public TabHost.TabSpec createNewTab(Intent intent, String tag, int levelName) {
+	public TabHost.TabSpec createNewTab(Intent intent, String label, int index) {
 		return null;
 	}
 

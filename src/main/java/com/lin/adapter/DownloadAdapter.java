@@ -58,7 +58,7 @@ public final class DownloadAdapter extends LoadMoreAdapter<AppInfo> implements
 	private long now;
 
 	public DownloadAdapter(ListView listView, Context context,
-			int currentPage, int totalPage, PageLoader<AppInfo> callback) {
+			int listViewFooterId, int retryViewFooterId, PageLoader<AppInfo> callback) {
 		super(listView, context, R.layout.loading, R.layout.reloading, callback);
 		this.inflater = LayoutInflater.from(context);
 		this.context = context;
@@ -86,13 +86,13 @@ public final class DownloadAdapter extends LoadMoreAdapter<AppInfo> implements
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		AppInfo version = (AppInfo) getItem(position);
-		holder.title.setText(version.name);
-		holder.ename.setText(version.ename);
-		holder.tname.setText(version.typeName);
-		holder.size.setText(version.size);
+		AppInfo rom = (AppInfo) getItem(position);
+		holder.title.setText(rom.name);
+		holder.ename.setText(rom.ename);
+		holder.tname.setText(rom.typeName);
+		holder.size.setText(rom.size);
 
-		Drawable cachedImage = imageLoader.loadDrawable(version.icon, context,
+		Drawable cachedImage = imageLoader.loadDrawable(rom.icon, context,
 				true, new ImageCallback() {
 
 					@Override
@@ -105,7 +105,7 @@ public final class DownloadAdapter extends LoadMoreAdapter<AppInfo> implements
 					}
 				});
 
-		holder.download.setTag((Object) version);
+		holder.download.setTag((Object) rom);
 		holder.download.setOnClickListener(this);
 
 		if (cachedImage != null) {

@@ -66,18 +66,18 @@ public final class ResourceIconAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		ResourceItem appInfo = items.get(position);
+		ResourceItem item = items.get(position);
 
 			try {
-				if (appInfo.label != null) {
+				if (item.label != null) {
 					holder.name.setText(JChineseConvertor.getInstance().s2t(
-							appInfo.text));
+							item.text));
 				}
 			} catch (IOException e) {
-				holder.name.setText(appInfo.text);
+				holder.name.setText(item.text);
 				e.printStackTrace();
 			}
-			holder.icon.setImageResource(appInfo.iconRes);
+			holder.icon.setImageResource(item.iconRes);
 		return convertView;
 	}
 

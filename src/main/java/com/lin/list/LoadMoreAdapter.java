@@ -84,7 +84,7 @@ public abstract class LoadMoreAdapter<T> extends BaseAdapter
 						if (!loader.isLoading()) {
 							if (showCou < totalPages) {
 								setLoadingVisible(true);
-								loader.detach(this);
+								loader.loadMore(this);
 							}
 						}
 					}

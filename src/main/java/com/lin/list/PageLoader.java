@@ -19,7 +19,7 @@ public interface PageLoader<T> {
 
     public void attach(PageView<T> view);
 
-    public void detach(PageView<T> view);
+    public void loadMore(PageView<T> view);
 
     public int getTotalPages();
 

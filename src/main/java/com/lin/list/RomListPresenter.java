@@ -157,7 +157,7 @@ public final class RomListPresenter implements PageLoader<AppInfo>,
 	}
 
 	@Override
-	public void detach(PageView<AppInfo> view) {
+	public void loadMore(PageView<AppInfo> view) {
 		if (items.size() < maxItems) {
 			loading = true;
 

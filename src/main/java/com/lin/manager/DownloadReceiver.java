@@ -33,9 +33,9 @@ public class DownloadReceiver extends BroadcastReceiver {
 				it_download.setClass(context.getApplicationContext(),
 						MainTabActivity.class);
 			 
-				Bundle bunlde = new Bundle();
-				bunlde.putInt("softId", resId);
-				it_download.putExtras(bunlde);
+				Bundle bundle = new Bundle();
+				bundle.putInt("softId", resId);
+				it_download.putExtras(bundle);
 				PendingIntent appIntent = PendingIntent.getActivity(context,
 						resId, it_download, PendingIntent.FLAG_UPDATE_CURRENT);
 				notification.icon = R.drawable.icon;

@@ -100,29 +100,29 @@ public class DownloadService extends Service {
 			this.rom = rom;
 		}
 
-		private DownloadInfo downloadFile(DownloadInfo... urls) {
-			info = urls[0];
+		private DownloadInfo downloadFile(DownloadInfo... infos) {
+			info = infos[0];
 			InputStream input = null;
-			HttpURLConnection uRLConnection = null;
+			HttpURLConnection connection = null;
 			RandomAccessFile file = null;
 			try {
-				uRLConnection = (HttpURLConnection) new URL(info.url)
+				connection = (HttpURLConnection) new URL(info.url)
 						.openConnection();
-				uRLConnection.setConnectTimeout(200000);
-				uRLConnection.setReadTimeout(1000000);
-				uRLConnection.setAllowUserInteraction(true);
-				uRLConnection.setRequestProperty("User-Agent", "NetFox");
-				uRLConnection.setRequestProperty("Range", "bytes="
+				connection.setConnectTimeout(200000);
+				connection.setReadTimeout(1000000);
+				connection.setAllowUserInteraction(true);
+				connection.setRequestProperty("User-Agent", "NetFox");
+				connection.setRequestProperty("Range", "bytes="
 						+ info.offset + "-");
 				// 服务器不支持断点续传时从头下载
-				if (uRLConnection.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+				if (connection.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
 					info.offset = 0;
 				}
-				info.totalSize = uRLConnection.getContentLength()
+				info.totalSize = connection.getContentLength()
 						+ info.offset;
 				publishProgress(new DownloadInfo[] { info });
 				Log.e("lin", "openDownload");
-				input = uRLConnection.getInputStream();
+				input = connection.getInputStream();
 				File saveFile = new File(info.filePath);
 				file = new RandomAccessFile(saveFile, "rw");
 				file.seek(info.offset);
@@ -145,7 +145,7 @@ public class DownloadService extends Service {
 				}
 				input.close();
 				file.close();
-				uRLConnection.disconnect();
+				connection.disconnect();
 				String filePath = FileManager.unrar(info.filePath,
 						MarketConstants.SAVE_ROMS);
 				if (filePath != null) {
@@ -169,8 +169,8 @@ public class DownloadService extends Service {
 					if (file != null) {
 						file.close();
 					}
-					if (uRLConnection != null) {
-						uRLConnection.disconnect();
+					if (connection != null) {
+						connection.disconnect();
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
@@ -180,8 +180,8 @@ public class DownloadService extends Service {
 		}
 
 		@Override
-		protected final Object doInBackground(Object... arg0) {
-			return downloadFile((DownloadInfo[]) arg0);
+		protected final Object doInBackground(Object... params) {
+			return downloadFile((DownloadInfo[]) params);
 		}
 
 		@Override
@@ -251,7 +251,7 @@ public class DownloadService extends Service {
 	}
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return binder;
 	}
 
