@@ -85,11 +85,8 @@ public class ActivitySaveRoms extends BaseActivity implements
 		rom.addtime = AppUtils.formatDate(new Date());
 		savedRomDao.saveRom(rom); 
 		// 启动ACTION
-		AppInfo info = adapter.getInfo(position);
-
-		 
 		try {
-			File file = new File(MarketConstants.USE_ROMS, info.fileName + ".nes");
+			File file = new File(MarketConstants.USE_ROMS, rom.fileName + ".nes");
 			Intent intent = new Intent(Intent.ACTION_VIEW, 
 					Uri.fromFile(file), this, EmulatorActivity.class);
 			startActivity(intent);
@@ -236,9 +233,7 @@ public class ActivitySaveRoms extends BaseActivity implements
 
 	final class PinyinComparator implements Comparator {
 		public final int compare(Object o1, Object o2) {
-			int flag = 0;
-			flag = compareByPinyinInitial((AppInfo) o1, (AppInfo) o2);
-			return flag;
+			return compareByPinyinInitial((AppInfo) o1, (AppInfo) o2);
 		}
 		private int compareByPinyinInitial(AppInfo appInfo1,
 				AppInfo appInfo2) {
@@ -263,9 +258,7 @@ public class ActivitySaveRoms extends BaseActivity implements
 	
 	final class EnglishComparator implements Comparator {
 		public final int compare(Object o1, Object o2) {
-			int flag = 0;
-			flag = compareByEnglishInitial((AppInfo) o1, (AppInfo) o2);
-			return flag;
+			return compareByEnglishInitial((AppInfo) o1, (AppInfo) o2);
 		}
 		private int compareByEnglishInitial(AppInfo appInfo1,AppInfo appInfo2) {
 

@@ -105,7 +105,7 @@ public final class DownloadAdapter extends LoadMoreAdapter<AppInfo> implements
 					}
 				});
 
-		holder.download.setTag((Object) rom);
+		holder.download.setTag(rom);
 		holder.download.setOnClickListener(this);
 
 		if (cachedImage != null) {

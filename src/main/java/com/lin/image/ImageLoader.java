@@ -129,9 +129,7 @@ public final class ImageLoader {
 						url);
 				File imgFile = new File(MarketConstants.IMAGE_PATH + pathName
 						+ "g");
-				DataInputStream in;
-
-				in = new DataInputStream(new URL(url).openStream());
+				DataInputStream in = new DataInputStream(new URL(url).openStream());
 				FileOutputStream out = null;
 				try {
 					out = new FileOutputStream(imgFile);
@@ -142,9 +140,7 @@ public final class ImageLoader {
 						if (numread == -1) {
 							break;
 						}
-						byte[] temp = new byte[numread];
-						System.arraycopy(buf, 0, temp, 0, numread);
-						out.write(temp);
+						out.write(buf, 0, numread);
 					}
 				} finally {
 					if (out != null) {

@@ -34,7 +34,7 @@ public abstract class LoadMoreAdapter<T> extends BaseAdapter
 			setLoadingVisible(true);
 		}
 
-		retryFooter = (View) LayoutInflater.from(context).inflate(
+		retryFooter = LayoutInflater.from(context).inflate(
 				retryViewFooterId, null);
 		loader.attach(this);
 	}
@@ -131,10 +131,8 @@ public abstract class LoadMoreAdapter<T> extends BaseAdapter
 	}
 
 	public final void appendItems(ArrayList<T> nitems) {
-		ArrayList<T> list = items;
-
 		for (T item : nitems) {
-			list.add(item);
+			items.add(item);
 		}
 		pageSize = nitems.size();
 
@@ -143,11 +141,9 @@ public abstract class LoadMoreAdapter<T> extends BaseAdapter
 	}
 
 	public final void prependItems(ArrayList<T> nitems) {
-		ArrayList<T> list = items;
-
 		for (int i = 0; i < nitems.size(); i++) {
 
-			list.add(i,(T) nitems.get(i));
+			items.add(i,nitems.get(i));
 		}
 		setLoadingVisible(false);
 		notifyDataSetChanged();

@@ -1,5 +1,5 @@
 package com.lin.list;
 
-public abstract interface ResultCallback<T> {
-    public abstract void onResult(int code, T data);
+public interface ResultCallback<T> {
+    public void onResult(int code, T data);
 }

@@ -140,7 +140,6 @@ public class DownloadService extends Service {
 					downloaded += len;
 					info.progress = (int) (downloaded * 100f / info.totalSize);
 					publishProgress(new DownloadInfo[] { info });// 推送给界面
-					int total = info.totalSize;
 					Thread.sleep(10);
 				}
 				input.close();

@@ -27,7 +27,7 @@ public class BmpCache {
 		if (mActive) {
 			try {
 				if (mDrawables.get(bitmapName) != null) {
-					Bitmap b = (Bitmap) mDrawables.get(bitmapName).get();
+					Bitmap b = mDrawables.get(bitmapName).get();
 					if (b == null || b.isRecycled()) {
 						mDrawables.remove(bitmapName);
 					}
@@ -38,7 +38,7 @@ public class BmpCache {
 					is.close();
 					mDrawables.put(bitmapName, wrb);
 				}
-				return (Bitmap) mDrawables.get(bitmapName).get();
+				return mDrawables.get(bitmapName).get();
 			} catch (Exception e) {
 				System.out.println(e.toString());
 			}

@@ -26,8 +26,7 @@ public class Config {
 	 * @return 更新标志
 	 */
 	public int isUpdate() {
-		int ver = share.getInt("isUpdate", 0);
-		return ver;
+		return share.getInt("isUpdate", 0);
 	}
 
 	/**
@@ -55,8 +54,7 @@ public class Config {
 	 * @return
 	 */
 	public int getLevel() {
-		int ver = share.getInt("level", 1);
-		return ver;
+		return share.getInt("level", 1);
 	}
 
 	/**
